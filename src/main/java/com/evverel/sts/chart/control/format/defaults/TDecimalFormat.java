@@ -21,7 +21,7 @@ public class TDecimalFormat implements TFormat {
 
 	/**
 	 * Shared by all instances and keyed "integerPlaces_decimalPlaces", e.g. "3_2". Entries are
-	 * DecimalFormat or its subclass.
+	 * DecimalFormatRoundable.
 	 */
 	protected static final Hashtable DECIMAL_FORMAT_LOOKUP = new Hashtable();
 
@@ -136,7 +136,8 @@ public class TDecimalFormat implements TFormat {
 						decimalPattern += "0";
 					}
 				}
-				format = new DecimalFormat(integerPattern + decimalPattern);
+				// a DecimalFormatRoundable, since the increment branch casts what it looks up here
+				format = new DecimalFormatRoundable(integerPattern + decimalPattern, decimalPlaces);
 				DECIMAL_FORMAT_LOOKUP.put(integerPlaces + "_" + decimalPlaces, format);
 			}
 
