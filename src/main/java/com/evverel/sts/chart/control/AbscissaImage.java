@@ -175,8 +175,9 @@ public class AbscissaImage extends BufferedImage {
             if (color == null) {
                 color = Color.BLACK;
             }
-            // Java keeps the sign of the remainder: 370 becomes 10, -30 stays -30.
-            rotation = rotation % 360;
+            // Java keeps the sign of the remainder, so 360 is added again: 370 becomes 10, -30
+            // becomes 330.
+            rotation = (rotation % 360 + 360) % 360;
             // get original text bounds
             double[] boundsText = getTextBounds(text, font, rotation, computationFrc);
             // define text rectangle

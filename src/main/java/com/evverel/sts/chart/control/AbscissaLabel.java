@@ -75,6 +75,15 @@ public class AbscissaLabel extends JPanel implements Comparable {
     }
     
     /**
+     * Hash code consistent with equals (based on same value only).
+     * @return hash code of value
+     */
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats alike; all NaN values hash alike.
+        return Double.hashCode(this.value + 0.0);
+    }
+    
+    /**
      * Orders by value only. Any object that is not an AbscissaLabel compares as 0, and so does any
      * comparison involving NaN, since both tests are false.
      */

@@ -12,6 +12,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
@@ -651,6 +652,8 @@ public class AbscissaPanel extends JPanel
 			
 			// current rendering hints store
 			renderingHints = CUtilities.getRenderingHints(g2);
+			// current clip, narrowed for each label and restored afterwards
+			Shape		clip = g2.getClip();
 
 			try
 			{
@@ -742,7 +745,8 @@ public class AbscissaPanel extends JPanel
 							{
 								this.imageClip.setBounds(clipLeft, 0, clipRight - clipLeft, getHeight());
 								
-								g2.setClip(this.imageClip);
+								g2.setClip(clip);
+								g2.clip(this.imageClip);
 							}
 	
 							if (	(this.evaluateExpansion == false)
@@ -822,8 +826,9 @@ public class AbscissaPanel extends JPanel
 			}
 			finally
 			{
-				// restore initial rendering hints
+				// restore initial rendering hints and clip
 				CUtilities.setRenderingHints(g2, renderingHints);
+				g2.setClip(clip);
 			}
 		}
 	}

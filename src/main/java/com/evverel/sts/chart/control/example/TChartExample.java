@@ -74,9 +74,13 @@ public class TChartExample
 			SimplePdfPrinter printer = SimplePdfPrinter.getSimplePdfPrinter();
 
 			printer.setPrintable(chart);
-			printer.print(chart.getChartComponent(), 1, new File(args[1]),
-						  new String[] {"[Titel]", "Seite [Seite] von [Seitenanzahl]", "[Datum] [Uhrzeit]"},
-						  new String[] {"TChartExample", null, "Druck vom [Datum]"});
+			if (!printer.print(chart.getChartComponent(), 1, new File(args[1]),
+							   new String[] {"[Titel]", "Seite [Seite] von [Seitenanzahl]", "[Datum] [Uhrzeit]"},
+							   new String[] {"TChartExample", null, "Druck vom [Datum]"}))
+			{
+				System.err.println("PDF not written: " + args[1]);
+				System.exit(1);
+			}
 		}
 		else
 		{

@@ -251,11 +251,15 @@ public class SimplePdfPrinter {
     return ret;
   }
 
-  public void print(final Container parent,
-                    final int pageSizeOrientation,
-                    final File pdfFile,
-                    String[] header,
-                    String[] footer) {
+  /**
+   * Prints every page of the Printable into pdfFile.
+   * @return false if there was no Printable, a page failed or the file could not be written
+   */
+  public boolean print(final Container parent,
+                       final int pageSizeOrientation,
+                       final File pdfFile,
+                       String[] header,
+                       String[] footer) {
     boolean failure = true;
     String seite = "1";
     String seitenanzahl = "1";
@@ -358,6 +362,8 @@ public class SimplePdfPrinter {
           // Stays true until the pass completes. If it is still true, the finally block discards
           // all kept pages and closes whatever this pass opened.
           failure = true;
+          // Each pass starts without a page; the loop condition reads what this pass leaves.
+          state = Printable.NO_SUCH_PAGE;
           try {
             pageMemory = new ByteArrayOutputStream();
             document = new Document(pageSize);
@@ -481,7 +487,6 @@ public class SimplePdfPrinter {
               pageMemory.reset();
               pageMemory = null;
             }
-            state = Printable.NO_SUCH_PAGE;
             failure = false;
           }
           finally {
@@ -560,6 +565,7 @@ public class SimplePdfPrinter {
       // Cleared on every exit, normal or not.
       this.printable = null;
     }
+    return !failure;
   }
 
   /**

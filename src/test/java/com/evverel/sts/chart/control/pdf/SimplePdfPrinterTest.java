@@ -15,6 +15,7 @@ import com.lowagie.text.pdf.PdfReader;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.Vector;
 
@@ -79,14 +80,32 @@ public class SimplePdfPrinterTest {
 	public void landscapeGivesAWidePageAndNoPrintableNoFile() throws Exception {
 		File file = new File(this.folder.getRoot(), "landscape.pdf");
 		SimplePdfPrinter printer = SimplePdfPrinter.getSimplePdfPrinter();
-		printer.print(new JPanel(), 1, file, null, null);
+		assertFalse(printer.print(new JPanel(), 1, file, null, null));
 		assertFalse(file.exists());
 
 		printer.setPrintable(chart());
-		printer.print(new JPanel(), 1, file, null, null);
+		assertTrue(printer.print(new JPanel(), 1, file, null, null));
 		PdfReader reader = new PdfReader(file.getPath());
 		assertEquals(842, reader.getPageSize(1).getWidth(), 1);
 		assertEquals(595, reader.getPageSize(1).getHeight(), 1);
 		assertTrue(content(reader).contains("(Pegel 50)"));
+	}
+
+	@Test
+	public void everyPageIsWrittenAndAFileThatCannotBeWrittenIsReported() throws Exception {
+		File file = new File(this.folder.getRoot(), "pages.pdf");
+		Printable threePages = (graphics, pageFormat, page) -> {
+			graphics.drawString("Blatt " + page, 100, 100);
+			return (page < 3) ? Printable.PAGE_EXISTS : Printable.NO_SUCH_PAGE;
+		};
+		SimplePdfPrinter printer = SimplePdfPrinter.getSimplePdfPrinter();
+		printer.setPrintable(threePages);
+		assertTrue(printer.print(new JPanel(), 0, file, null, null));
+		PdfReader reader = new PdfReader(file.getPath());
+		assertEquals(3, reader.getNumberOfPages());
+		assertTrue(content(reader).contains("(Blatt 2)"));
+
+		printer.setPrintable(threePages);
+		assertFalse(printer.print(new JPanel(), 0, new File(this.folder.getRoot(), "missing/pages.pdf"), null, null));
 	}
 }

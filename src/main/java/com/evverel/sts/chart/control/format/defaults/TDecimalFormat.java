@@ -223,11 +223,11 @@ public class TDecimalFormat implements TFormat {
 		}
 
 		/**
-		 * new BigDecimal(double) takes the exact binary value, so 1.005 is stored just below and
-		 * rounds to 1.00 at 2 places.
+		 * BigDecimal.valueOf takes the shortest decimal form of the double, so 0.15 rounds HALF_UP
+		 * to 0.2 at 1 place and not down from its binary value just below.
 		 */
 		private String format(double number, RoundingMode roundingMode) {
-			BigDecimal bigDecimal = new BigDecimal(number);
+			BigDecimal bigDecimal = BigDecimal.valueOf(number);
 			BigDecimal roundedBigDecimal = bigDecimal.setScale(this.decimalPlaces, roundingMode);
 			return super.format(roundedBigDecimal.doubleValue());
 		}
