@@ -113,7 +113,7 @@ public class AbscissaImage extends BufferedImage {
                 // evicts everything including itself.
                 while (getCacheMemory() > MAX_MEMORY) {
                     CPairHolder pair = (CPairHolder)imageCacheOrdered.remove(0);
-                    imageCache.remove((String)pair.getFirst());
+                    imageCache.remove(pair.getFirst());
                 }
             }
         }

@@ -781,7 +781,7 @@ public class AbscissaPanel extends JPanel
 											g2Tmp.dispose();
 											
 											// correction, because of high-quality factor
-											double scale = (1d / (double) factor) * 0.97;
+											double scale = (1d / factor) * 0.97;
 			
 											g2.scale(scale, scale);
 											

@@ -54,7 +54,7 @@ public class TPdfCapableLabel extends JLabel {
 		Dimension superPreferredSize = super.getPreferredSize();
 		// Width gets 1% extra, e.g. 200 becomes 202. Height is unchanged.
 		this.preferredSize.width = (int) Math.round(superPreferredSize.width * 1.01);
-		this.preferredSize.height = (int) Math.round(superPreferredSize.height * 1.0);
+		this.preferredSize.height = superPreferredSize.height;
 
 		return this.preferredSize;
 	}
