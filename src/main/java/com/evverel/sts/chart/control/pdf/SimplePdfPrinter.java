@@ -533,24 +533,24 @@ public class SimplePdfPrinter {
         }
         while (state == Printable.PAGE_EXISTS);
 
-        File logPrintJobFile = null;
+        File printJobFile = null;
 
         if (!failure) {
           failure = true;
           // No file is written when no page was kept.
           if (pages.size() > 0) {
-            logPrintJobFile = pdfFile;
-            this.mergePdfPages(pages, new FileOutputStream(logPrintJobFile), pageSize, "Diagramm", "TChart");
+            printJobFile = pdfFile;
+            this.mergePdfPages(pages, new FileOutputStream(printJobFile), pageSize, "Diagramm", "TChart");
           }
           failure = false;
         }
         // The output only counts as written if the file exists, is readable and is non-empty.
         if (!failure &&
-            (logPrintJobFile != null)) {
+            (printJobFile != null)) {
           failure = true;
           try {
-            if (logPrintJobFile.exists() && logPrintJobFile.isFile() && logPrintJobFile.canRead() &&
-                (logPrintJobFile.length() > 0L)) {
+            if (printJobFile.exists() && printJobFile.isFile() && printJobFile.canRead() &&
+                (printJobFile.length() > 0L)) {
               failure = false;
             }
           }
