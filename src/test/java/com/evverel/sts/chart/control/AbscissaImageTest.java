@@ -15,8 +15,8 @@ public class AbscissaImageTest {
 
 	@Test
 	public void textImagesHaveTheirRotatedSizeAndOriginAndAreCached() {
-		AbscissaImage horizontal = AbscissaImage.createTextImage("12.05.2026 10:00", Color.BLACK, FONT, 0, "J1 horizontal");
-		AbscissaImage vertical = AbscissaImage.createTextImage("12.05.2026 10:00", Color.BLACK, FONT, 90, "J1 vertical");
+		AbscissaImage horizontal = AbscissaImage.createTextImage("12.05.2026 10:00", Color.BLACK, FONT, 0, "horizontal");
+		AbscissaImage vertical = AbscissaImage.createTextImage("12.05.2026 10:00", Color.BLACK, FONT, 90, "vertical");
 
 		assertTrue(horizontal.getWidth() > 3 * horizontal.getHeight());
 		assertEquals(horizontal.getWidth() / 2.0, horizontal.getOrigin(), 0.0);
@@ -27,6 +27,6 @@ public class AbscissaImageTest {
 		assertEquals(horizontal.getWidth(), vertical.getHeight(), 1);
 		assertEquals(horizontal.getHeight() / 2.0 * Math.sin(1), vertical.getOrigin(), 1.0);
 
-		assertSame(horizontal, AbscissaImage.createTextImage("other", Color.RED, FONT, 45, "J1 horizontal"));
+		assertSame(horizontal, AbscissaImage.createTextImage("other", Color.RED, FONT, 45, "horizontal"));
 	}
 }

@@ -69,13 +69,13 @@ public class AbscissaPanelTest {
 		AbscissaPanel hidden = new AbscissaPanel(10, 500, 0, 0, AbscissaPanel.ALIGN_TOP, false);
 		wide.setShow(true);
 		narrow.setShow(true);
-		wide.addLabel(new AbscissaLabel(20, square("J2 a"), null));
-		wide.addLabel(new AbscissaLabel(0, AbscissaImage.createTextImage("tall", Color.BLACK, new Font(Font.DIALOG, Font.PLAIN, 30), 0, "J2 tall"), null));
-		wide.addLabel(new AbscissaLabel(5, square("J2 a"), null));
-		narrow.addLabel(new AbscissaLabel(0, square("J2 a"), null));
-		narrow.addLabel(new AbscissaLabel(10, square("J2 a"), null));
-		hidden.addLabel(new AbscissaLabel(0, square("J2 a"), null));
-		hidden.addLabel(new AbscissaLabel(1, square("J2 a"), null));
+		wide.addLabel(new AbscissaLabel(20, square("red square"), null));
+		wide.addLabel(new AbscissaLabel(0, AbscissaImage.createTextImage("tall", Color.BLACK, new Font(Font.DIALOG, Font.PLAIN, 30), 0, "tall"), null));
+		wide.addLabel(new AbscissaLabel(5, square("red square"), null));
+		narrow.addLabel(new AbscissaLabel(0, square("red square"), null));
+		narrow.addLabel(new AbscissaLabel(10, square("red square"), null));
+		hidden.addLabel(new AbscissaLabel(0, square("red square"), null));
+		hidden.addLabel(new AbscissaLabel(1, square("red square"), null));
 
 		AbscissaPanel.finalizeLabels(this.chart, panels(wide, narrow, hidden));
 
@@ -88,7 +88,7 @@ public class AbscissaPanelTest {
 
 		// a single label needs no scale at all
 		narrow.clear();
-		narrow.addLabel(new AbscissaLabel(0, square("J2 a"), null));
+		narrow.addLabel(new AbscissaLabel(0, square("red square"), null));
 		AbscissaPanel.finalizeLabels(this.chart, panels(narrow));
 		assertTrue(Double.isNaN(this.chart.getAxis(TAxis.AC_X).getK0Min()));
 	}
@@ -96,8 +96,8 @@ public class AbscissaPanelTest {
 	@Test
 	public void labelsArePaintedAtThePixelOfTheirValueAndMirrored() {
 		AbscissaPanel panel = attachedPanel();
-		panel.addLabel(new AbscissaLabel(25, square("J2 square"), null));
-		panel.addLabel(new AbscissaLabel(150, square("J2 square"), null));
+		panel.addLabel(new AbscissaLabel(25, square("red square"), null));
+		panel.addLabel(new AbscissaLabel(150, square("red square"), null));
 		AbscissaPanel.finalizeLabels(this.chart, panels(panel));
 
 		// 40 + 25 * 5.2 = 170; the label at 150 lies beyond the axis
@@ -124,8 +124,8 @@ public class AbscissaPanelTest {
 				return "tip " + meta;
 			}
 		});
-		panel.addLabel(new AbscissaLabel(25, square("J3 square"), "gauge"));
-		panel.addLabel(new AbscissaLabel(75, square("J3 square"), null));
+		panel.addLabel(new AbscissaLabel(25, square("red square"), "gauge"));
+		panel.addLabel(new AbscissaLabel(75, square("red square"), null));
 		AbscissaPanel.finalizeLabels(this.chart, panels(panel));
 		paint(panel);
 

@@ -38,7 +38,7 @@ public class SimplePdfPrinterTest {
 		panel.setShow(true);
 		chart.getChartComponent().add(panel, BorderLayout.SOUTH);
 		panel.attachTo(chart);
-		panel.addLabel(new AbscissaLabel(50, AbscissaImage.createTextImage("Pegel 50", Color.BLACK, axis.getLabelFont(), 0, "J8 Pegel 50"), null));
+		panel.addLabel(new AbscissaLabel(50, AbscissaImage.createTextImage("Pegel 50", Color.BLACK, axis.getLabelFont(), 0, "Pegel 50"), null));
 		Vector panels = new Vector();
 		panels.add(panel);
 		AbscissaPanel.finalizeLabels(chart, panels);
